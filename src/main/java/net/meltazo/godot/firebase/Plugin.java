@@ -206,6 +206,14 @@ public class Plugin extends GodotPlugin implements RemoteConfigListener, AdmobLi
         }
     }
 
+    public void disable_ad_sound() {
+        set_app_muted(true);
+    }
+
+    public void enable_ad_sound() {
+        set_app_muted(false);
+    }
+
     public void set_app_volume(float volume) {
         if (admob != null) {
             admob.setAppVolume(volume);
@@ -240,7 +248,7 @@ public class Plugin extends GodotPlugin implements RemoteConfigListener, AdmobLi
         return admob != null ? admob.isBannerLoaded() : false;
     }
 
-    public void set_banner_unitid(final String unitId) {
+    public void set_banner_unit_id(final String unitId) {
         if (admob != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
