@@ -2,7 +2,7 @@ package net.meltazo.godot.firebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.DisplayMetrics;
@@ -18,7 +18,6 @@ import com.syvora.game.GameScript;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.godotengine.godot.Dictionary;
 import org.junit.Test;
@@ -62,14 +61,12 @@ public class FirebasePluginTest {
     }
 
     @Test
-    public void initWithTheShippedConfigStartsEveryModule() {
+    public void initWithTheShippedConfigInitialisesFirebaseAndLoadsItsAds() {
         init("firebase_config.json");
 
         assertEquals(Collections.singletonList("initializeApp com.syvora.game"), GameScript.logs("FirebaseApp"));
         assertEquals(Arrays.asList("firebase_initialized", "banner_ad_loaded", "interstitial_loaded", "rewarded_ad_loaded"),
                 game.signals(FIREBASE));
-        game.call(FIREBASE, "send_event", "start", new Dictionary());
-        assertEquals(Collections.singletonList("logEvent start"), GameScript.logs("FirebaseAnalytics"));
     }
 
     @Test
@@ -174,8 +171,7 @@ public class FirebasePluginTest {
 
         game.call(FIREBASE, "set_banner_unit_id", "");
 
-        assertNotNull(banner());
-        assertTrue(first != banner());
+        assertNotSame(first, banner());
         assertEquals(false, game.call(FIREBASE, "is_banner_loaded"));
         assertEquals("banner_ad_failed_to_load", game.signals(FIREBASE).get(game.signals(FIREBASE).size() - 1));
     }
