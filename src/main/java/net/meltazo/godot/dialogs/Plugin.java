@@ -77,7 +77,7 @@ public class Plugin extends GodotPlugin {
         Resources activityRes = activity.getResources();
         // getIdentifier returns 0 when no such drawable exists, and the dialog then shows without
         // an icon.
-        int iconId = activityRes.getIdentifier(regName, "drawable", "com.syvora.name");
+        int iconId = activityRes.getIdentifier(regName, "drawable", "com.syvora.game");
 
         // The dialog has to be built and shown on the UI thread.
         activity.runOnUiThread(new Runnable() {

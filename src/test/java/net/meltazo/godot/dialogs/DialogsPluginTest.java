@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.widget.ImageView;
 
 import com.syvora.game.GameScript;
 
@@ -52,6 +53,9 @@ public class DialogsPluginTest {
         AlertDialog dialog = showExitDialog();
         assertEquals("Quit?", shadowOf(dialog).getTitle().toString());
         assertEquals("Leave the game now?", shadowOf(dialog).getMessage().toString());
+        ImageView icon = dialog.findViewById(android.R.id.icon);
+        assertEquals(game.app.getResources().getIdentifier("icon", "drawable", "com.syvora.game"),
+                shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("No", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         showExitDialog().onBackPressed();
