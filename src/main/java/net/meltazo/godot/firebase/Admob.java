@@ -199,9 +199,10 @@ public class Admob {
         // Reset so isBannerLoaded is false until the new view loads, even if an earlier banner had
         // loaded.
         mAdViewLoaded = false;
-        // Remove view if it exists.
+        // Remove and destroy view if it exists.
         if (mAdView != null) {
             layout.removeView(mAdView);
+            mAdView.destroy();
         }
 
         final FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(

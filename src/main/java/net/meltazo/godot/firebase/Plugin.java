@@ -2,6 +2,7 @@ package net.meltazo.godot.firebase;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -144,6 +145,7 @@ public class Plugin extends GodotPlugin implements RemoteConfigListener, AdmobLi
                 admob.init(jsonObject.optJSONObject("Ads"));
             }
         } catch (JSONException e) {
+            Log.e(TAG, "Malformed Firebase config", e);
         }
     }
 

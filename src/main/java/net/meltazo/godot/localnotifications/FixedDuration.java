@@ -7,19 +7,19 @@ public class FixedDuration implements ScheduledTime {
     private final long duration;
 
     public FixedDuration(int hours) {
-        this.duration = hours * 60 * 60 * 1000;
+        this.duration = hours * 60L * 60 * 1000;
     }
 
     public FixedDuration(int hours, int minuts) {
         int totalMinutes = hours * 60 + minuts;
-        this.duration = totalMinutes * 60 * 1000;
+        this.duration = totalMinutes * 60L * 1000;
     }
 
     public FixedDuration(int hours, int minuts, int seconds) {
         // Example: 1 h 30 min 15 s gives 5415 s, stored as 5,415,000 ms.
         int totalSeconds = (hours * 60 + minuts) * 60 + seconds;
 
-        this.duration = totalSeconds * 1000;
+        this.duration = totalSeconds * 1000L;
 
     }
 

@@ -30,8 +30,8 @@ public class UnblockDao extends SQLiteOpenHelper {
      */
     private static final String createValuesTable = "" +
             "CREATE TABLE GAME_VALUES(" +
-            "id string, " +
-            "value string, " +
+            "id text, " +
+            "value text, " +
             "UNIQUE (id) ON CONFLICT REPLACE" +
             ")";
 

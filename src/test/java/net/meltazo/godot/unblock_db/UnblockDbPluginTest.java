@@ -48,13 +48,18 @@ public class UnblockDbPluginTest {
     }
 
     @Test
-    public void valuesAreStoredByIdAndMissingOnesReadAsNull() {
+    public void valuesAreStoredByIdAsTextAndMissingOnesReadAsNull() {
         assertEquals("_NULL", game.call(DB, "get_value", "music"));
 
         game.call(DB, "set_value", "music", "on");
         game.call(DB, "set_value", "music", "off");
 
         assertEquals("off", game.call(DB, "get_value", "music"));
+
+        game.call(DB, "set_value", "1e1", "007.50");
+        game.call(DB, "set_value", "10", "ten");
+        assertEquals("007.50", game.call(DB, "get_value", "1e1"));
+        assertEquals("ten", game.call(DB, "get_value", "10"));
     }
 
     @Test

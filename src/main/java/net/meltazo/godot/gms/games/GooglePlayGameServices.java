@@ -48,7 +48,7 @@ public class GooglePlayGameServices {
 
     /**
      * True once an account has connected, so that onResume retries a silent sign-in. Any failure
-     * clears it, and no further silent attempts are made until a sign-in succeeds.
+     * or sign-out clears it, and no further silent attempts are made until a sign-in succeeds.
      */
     private boolean reconnect;
     private int postAction;
@@ -82,7 +82,7 @@ public class GooglePlayGameServices {
 
 
     public void signIn() {
-        if (!signedIn()) {
+        if (!signedIn() || achievementsClient == null) {
             interactiveSignin();
         }
     }
@@ -138,6 +138,7 @@ public class GooglePlayGameServices {
                 @Override
                 public void onComplete(Task<Void> task) {
                     boolean successful = task.isSuccessful();
+                    reconnect = false;
                     onDisconnected();
                 }
             });
@@ -267,7 +268,8 @@ public class GooglePlayGameServices {
                 } else {
                     int statusCode = result.getStatus().getStatusCode();
                     // The listener hears of every failure, including a cancellation, which returns
-                    // below without showing a dialog.
+                    // below without showing a dialog. No screen is replayed after a later sign-in.
+                    postAction = 0;
                     onConnectionFail();
 
                     if (statusCode == 12501) { // canceled in the sign in window

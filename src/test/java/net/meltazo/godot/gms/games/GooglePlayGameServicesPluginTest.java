@@ -113,6 +113,29 @@ public class GooglePlayGameServicesPluginTest {
         assertEquals(1, GameScript.logs("GoogleSignInClient").size());
     }
 
+    /** signIn is called on the wrapper itself: no script method reaches it. */
+    @Test
+    public void signInAfterAFailureReplaysNoScreenAndRebuildsDroppedClients() {
+        GooglePlayGameServices services = new GooglePlayGameServices(game.app, null);
+        services.showAchievements();
+        assertEquals(9001, nextScreen().requestCode);
+        services.onActivityResult(9001, Activity.RESULT_OK, new Intent().putExtra("status", new Status(12501)));
+
+        Intent account = new Intent().putExtra("account", "player@example.com");
+        services.signIn();
+        assertEquals(9001, nextScreen().requestCode);
+        services.onActivityResult(9001, Activity.RESULT_OK, account);
+        GameScript.idle();
+        assertNull(nextScreen());
+
+        services.onActivityResult(5002, 10001, null);
+        services.signIn();
+        assertEquals(9001, nextScreen().requestCode);
+        services.onActivityResult(9001, Activity.RESULT_OK, account);
+        services.submitScore("best_times", 4200);
+        assertEquals(Collections.singletonList("submitScore best_times 4200"), GameScript.logs("LeaderboardsClient"));
+    }
+
     @Test
     public void scoresAndAchievementsReachPlayGamesOnlyWhenSignedIn() {
         game.call(GAMES, "submit_score", "best_times", 1000);
