@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
@@ -73,11 +72,9 @@ public class Plugin extends GodotPlugin {
     public void show_exit_dialog(final String title, final String message, final String yestxt, final String notxt) {
         final Activity activity = getActivity();
 
-        String regName = "icon";
-        Resources activityRes = activity.getResources();
         // getIdentifier returns 0 when no such drawable exists, and the dialog then shows without
         // an icon.
-        int iconId = activityRes.getIdentifier(regName, "drawable", "com.syvora.game");
+        int iconId = activity.getResources().getIdentifier("icon", "drawable", "com.syvora.game");
 
         // The dialog has to be built and shown on the UI thread.
         activity.runOnUiThread(new Runnable() {

@@ -25,7 +25,6 @@ public class FixedDuration implements ScheduledTime {
 
     @Override
     public long getTime() {
-        long result = System.currentTimeMillis() + duration;
-        return result;
+        return System.currentTimeMillis() + duration;
     }
 }

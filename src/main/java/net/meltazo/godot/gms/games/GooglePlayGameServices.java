@@ -137,7 +137,6 @@ public class GooglePlayGameServices {
             googleSignInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    boolean successful = task.isSuccessful();
                     reconnect = false;
                     onDisconnected();
                 }
