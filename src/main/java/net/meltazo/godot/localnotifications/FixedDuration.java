@@ -10,14 +10,14 @@ public class FixedDuration implements ScheduledTime {
         this.duration = hours * 60L * 60 * 1000;
     }
 
-    public FixedDuration(int hours, int minuts) {
-        int totalMinutes = hours * 60 + minuts;
+    public FixedDuration(int hours, int minutes) {
+        int totalMinutes = hours * 60 + minutes;
         this.duration = totalMinutes * 60L * 1000;
     }
 
-    public FixedDuration(int hours, int minuts, int seconds) {
+    public FixedDuration(int hours, int minutes, int seconds) {
         // Example: 1 h 30 min 15 s gives 5415 s, stored as 5,415,000 ms.
-        int totalSeconds = (hours * 60 + minuts) * 60 + seconds;
+        int totalSeconds = (hours * 60 + minutes) * 60 + seconds;
 
         this.duration = totalSeconds * 1000L;
 

@@ -28,7 +28,7 @@ public class Plugin extends GodotPlugin {
     private static final String METHOD_ADD_NOTIFICATION_MESSAGE = "add_notification_message";
     private static final String METHOD_SCHEDULE_NOTIFICATIONS = "schedule_notifications";
     private static final String METHOD_GET_NOTIFICATION_DATA = "get_notification_data";
-    private static final String METHOD_SHEDULE = "schedule";
+    private static final String METHOD_SCHEDULE = "schedule";
 
 
     private ScheduledNotificationManager notificationManager;
@@ -46,8 +46,8 @@ public class Plugin extends GodotPlugin {
 
     @Override
     public List<String> getPluginMethods() {
-        // Godot calls these by name. METHOD_SHEDULE maps to schedule.
-        return Arrays.asList(METHOD_SET_MIN_HOUR, METHOD_SET_MAX_HOUR, METHOD_ADD_SCHEDULE, METHOD_ADD_SCHEDULE_SECONDS, METHOD_ADD_FIXED_SCHEDULE, METHOD_ADD_NOTIFICATION_MESSAGE, METHOD_SCHEDULE_NOTIFICATIONS, METHOD_GET_NOTIFICATION_DATA, METHOD_SHEDULE);
+        // Godot calls these by name.
+        return Arrays.asList(METHOD_SET_MIN_HOUR, METHOD_SET_MAX_HOUR, METHOD_ADD_SCHEDULE, METHOD_ADD_SCHEDULE_SECONDS, METHOD_ADD_FIXED_SCHEDULE, METHOD_ADD_NOTIFICATION_MESSAGE, METHOD_SCHEDULE_NOTIFICATIONS, METHOD_GET_NOTIFICATION_DATA, METHOD_SCHEDULE);
     }
 
 

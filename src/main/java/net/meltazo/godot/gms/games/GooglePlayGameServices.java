@@ -83,7 +83,7 @@ public class GooglePlayGameServices {
 
     public void signIn() {
         if (!signedIn() || achievementsClient == null) {
-            interactiveSignin();
+            interactiveSignIn();
         }
     }
 
@@ -91,7 +91,7 @@ public class GooglePlayGameServices {
     /**
      * The result arrives in onActivityResult under RC_SIGN_IN.
      */
-    private void interactiveSignin() {
+    private void interactiveSignIn() {
         Intent intent = googleSignInClient.getSignInIntent();
         activity.startActivityForResult(intent, RC_SIGN_IN);
     }
@@ -190,9 +190,9 @@ public class GooglePlayGameServices {
      * Dropped silently unless signed in and the client exists. After a failed silent sign-in the
      * account can still be cached while the clients are null.
      */
-    public void submitScore(String leaderboardId, long scoreInMiliseconds) {
+    public void submitScore(String leaderboardId, long scoreInMilliseconds) {
         if (signedIn() && leaderboardsClient != null) {
-            leaderboardsClient.submitScore(leaderboardId, scoreInMiliseconds);
+            leaderboardsClient.submitScore(leaderboardId, scoreInMilliseconds);
         }
     }
 

@@ -91,9 +91,9 @@ public class Plugin extends GodotPlugin implements GooglePlayGameServicesListene
     /**
      * The score arrives as an int and is widened to long.
      */
-    public void submit_score(String leaderboardId, int scoreInMiliseconds) {
+    public void submit_score(String leaderboardId, int scoreInMilliseconds) {
         if (services != null) {
-            services.submitScore(leaderboardId, scoreInMiliseconds);
+            services.submitScore(leaderboardId, scoreInMilliseconds);
         }
     }
 
