@@ -111,7 +111,7 @@ public class Plugin extends GodotPlugin {
 
     public void facebook(String fb_url) {
         Activity activity = getActivity();
-        String FACEBOOK_URL = "https://www.facebook.com/" + fb_url;
+        String facebookUrl = "https://www.facebook.com/" + fb_url;
         String new_uri;
 
         try
@@ -123,7 +123,7 @@ public class Plugin extends GodotPlugin {
                 int versionCode = activity.getPackageManager().getPackageInfo("com.facebook.katana", 0).versionCode;
                 // Installed versions at or above 3002850 get the facewebmodal link to the full web
                 // URL. Older ones get the page link built from fb_url alone.
-                if (versionCode >= 3002850) { new_uri = "fb://facewebmodal/f?href=" + FACEBOOK_URL; }
+                if (versionCode >= 3002850) { new_uri = "fb://facewebmodal/f?href=" + facebookUrl; }
                 else { new_uri = "fb://page/" + fb_url; }
             } 
             else
@@ -136,7 +136,7 @@ public class Plugin extends GodotPlugin {
         catch (Exception e)
         {
             // Fall back to the web page if the Facebook app is missing, disabled or cannot open the link.
-            activity.startActivity( new Intent(Intent.ACTION_VIEW,Uri.parse(FACEBOOK_URL)) );
+            activity.startActivity( new Intent(Intent.ACTION_VIEW,Uri.parse(facebookUrl)) );
         }
     }
 }

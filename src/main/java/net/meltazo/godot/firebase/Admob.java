@@ -191,8 +191,8 @@ public class Admob {
         return mAdSize;
     }
 
-    public void setBannerUnitId(final String str) {
-        createBanner(str);
+    public void setBannerUnitId(final String unitId) {
+        createBanner(unitId);
     }
 
     public void createBanner(final String bannerId) {
@@ -232,7 +232,7 @@ public class Admob {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 listener.onBannerAdFailedToLoad();
             }
         });
